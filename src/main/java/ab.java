@@ -551,6 +551,10 @@ public class ab extends Applet {
             ecran.drawImage (img, 0, 0, this) ;
           } // if trace au fur et à mesure
         } // for i - calcul de la série
+        moy /= don.valeurs.length ;
+        // This is the mean of the squares minus the square of the mean, taken over all values
+        // including those outside [min, max[.
+        variance = variance / don.valeurs.length - moy * moy ;
         tok = true ;
       } // if trace
       g.setColor (Color.black) ;
@@ -570,10 +574,6 @@ public class ab extends Applet {
           med = (don.valeurs [j] + don.valeurs [j + 1]) / 2. ;
         } else med = don.valeurs [j + 1] ;
         g.drawString ("médiane = " + med * mult, 50,20) ;
-        moy /= don.valeurs.length ;
-        // This is the mean of the squares minus the square of the mean, taken over all values
-        // including those outside [min, max[.
-        variance = variance / don.valeurs.length - moy * moy ;
         g.drawString ("moyenne = " + T.sarrondi (moy) +
             " variance = " + variance, 50, 10) ;
         g.setColor (Color.yellow) ;
