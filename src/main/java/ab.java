@@ -517,6 +517,7 @@ public class ab extends Applet {
         // l'histogramme demande d'être retracé complètement
         retrace = false ;
         hmax = 0 ;
+        for (int i = 0 ; i < nclasses ; i++) histogramme [i] = 0 ;
         g.setColor (Color.white) ;
         g.fillRect (0, 0, w, h) ;
         // calcul de l'histogramme

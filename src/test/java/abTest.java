@@ -188,9 +188,14 @@ public class abTest {
     simule (a) ;
     peint (a) ;
     double moy = a.D.moy, variance = a.D.variance ;
+    int[] histo = a.D.histogramme.clone() ;
     peint (a) ;
     assertEquals (moy, a.D.moy, 0.) ;
     assertEquals (variance, a.D.variance, 0.) ;
+    // la fenêtre agrandie : les mêmes valeurs sont classées à nouveau, sans s'ajouter aux anciennes
+    a.D.setSize (a.D.getWidth() + 100, a.D.getHeight()) ;
+    peint (a) ;
+    assertArrayEquals (histo, a.D.histogramme) ;
   } // repeintSansNouvellesDonnees
 
   @Test
