@@ -113,14 +113,13 @@ public class ab extends Applet {
       lbl [0] [2] = tajoutlbl ("NA", Color.yellow) ;
       gbc.gridwidth = 3 ;
       lbl [0] [3] = tajoutlbl ("Total", Color.yellow) ;
-      // gridwidth 0 equals GridBagConstraints.REMAINDER, so this grey filler ends the row.
-      gbc.gridwidth = 0 ;
+      gbc.gridwidth = GridBagConstraints.REMAINDER ;
       tajoutlbl (
           "                    ", Color.lightGray) ;
 
       talb (1, "B") ;
       talb (2, "NB") ;
-      gbc.gridheight = 0 ;
+      gbc.gridheight = GridBagConstraints.REMAINDER ;
       talb (3, "Total") ;
 
       theo = new double [3] [3] ;
@@ -139,7 +138,7 @@ public class ab extends Applet {
       gbc.gridwidth = 3 ;
       lbl [l] [3] = tajoutlbl (
           "                    ", Color.white) ;
-      gbc.gridwidth = 0 ;
+      gbc.gridwidth = GridBagConstraints.REMAINDER ;
       tajoutlbl ("                    ", Color.lightGray) ;
     } // talb
 
@@ -333,7 +332,7 @@ public class ab extends Applet {
       add (ta = new TextArea ("", 3, 50,
               TextArea.SCROLLBARS_HORIZONTAL_ONLY)) ;
       gbc.gridwidth = GridBagConstraints.REMAINDER ;
-      gbc.gridheight = 0 ;
+      gbc.gridheight = GridBagConstraints.REMAINDER ;
       gbl.setConstraints (ta, gbc) ;
 
       retrace = false ;
