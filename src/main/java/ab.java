@@ -742,17 +742,17 @@ public class ab extends Applet {
 
   public void init () {
     // on lance l'application
-    int i = gparmi ("nsimul", 100) ;
-    int j = gparmi ("nkhi2", 1000) ;
-    int k = gparmi ("ndec", 3) ;
-    double v = gparmd ("min", 0.) ;
-    double w = gparmd ("max", 0.04) ;
-    int l = gparmi ("nclasses", 20) ;
+    int nsimul = gparmi ("nsimul", 100) ;
+    int nkhi2 = gparmi ("nkhi2", 1000) ;
+    int ndec = gparmi ("ndec", 3) ;
+    double min = gparmd ("min", 0.) ;
+    double max = gparmd ("max", 0.04) ;
+    int nclasses = gparmi ("nclasses", 20) ;
     double p = gparmd ("p", 0.4) ;
     double q = gparmd ("q", 0.7) ;
 
-    T = new tableau (i, j, p, q, k) ;
-    TBL = new table (v, w, l) ;
+    T = new tableau (nsimul, nkhi2, p, q, ndec) ;
+    TBL = new table (min, max, nclasses) ;
     // This order is required. dessin's constructor builds a donnees, which reads T, and init then
     // reads TBL and T.
     D = new dessin () ;
